@@ -17,7 +17,7 @@ internal class AsyncRequestErrorLambda(
      */
     suspend operator fun invoke() {
         if (error == null) {
-            errorHandler(thisAsyncRequest, jobId, e)
+            thisAsyncRequest.errorHandler(jobId, e)
         } else {
             error.onError(jobId, e)
         }

@@ -17,7 +17,7 @@ internal class RequestErrorLambda(
      */
     suspend operator fun invoke() {
         if (error == null) {
-            errorHandler(thisRequest, jobId, e)
+            thisRequest.errorHandler(jobId, e)
         } else {
             error.onError(jobId, e)
         }

@@ -4,6 +4,13 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import retrofit2.Call
+import retrofit2.await
+
+/**
+ * Retrofit's await for a body that may be null, such as a 204's: the null is the result.
+ */
+@Suppress("UNCHECKED_CAST")
+internal suspend fun <T> Call<T>.awaitNullable(): T = (this as Call<Any?>).await() as T
 
 /**
  * Adapts a Retrofit Call to the suspend-based request helper; awaitNullable lets a null response
@@ -40,6 +47,7 @@ fun <T : ResponseResultData<R>, R> ViewModel.callRequestResultData(
  * Three calls resolved through asyncRequest under one jobId; success receives all three bodies,
  * each possibly null, in block order.
  */
+@Suppress("UNCHECKED_CAST")
 @ExperimentalCoroutinesApi
 @JvmOverloads
 fun <T1, T2, T3> ViewModel.asyncCallRequest(
@@ -57,9 +65,8 @@ fun <T1, T2, T3> ViewModel.asyncCallRequest(
         { block2().awaitNullable() },
         { block3().awaitNullable() },
         delayTime,
-        error,
-        success
-    )
+        error
+    ) { resp1, resp2, resp3 -> success(resp1, resp2, resp3 as T3) }
 
 @ExperimentalCoroutinesApi
 @JvmOverloads
@@ -84,6 +91,7 @@ fun <T1, T2> ViewModel.asyncCallRequest(
  * Each wrapper is awaited non-null and unwrapped; success gets the inner values in the same order
  * as block1, block2, block3.
  */
+@Suppress("UNCHECKED_CAST")
 @ExperimentalCoroutinesApi
 @JvmOverloads
 fun <T1 : ResponseResultData<R1>, R1, T2 : ResponseResultData<R2>, R2, T3 : ResponseResultData<R3>, R3> ViewModel.asyncCallRequestResultData(
@@ -101,9 +109,8 @@ fun <T1 : ResponseResultData<R1>, R1, T2 : ResponseResultData<R2>, R2, T3 : Resp
         { block2().await() },
         { block3().await() },
         delayTime,
-        error,
-        success
-    )
+        error
+    ) { resp1, resp2, resp3 -> success(resp1, resp2, resp3 as R3) }
 
 @ExperimentalCoroutinesApi
 @JvmOverloads

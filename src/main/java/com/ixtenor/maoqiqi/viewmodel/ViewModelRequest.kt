@@ -7,6 +7,7 @@ import com.ixtenor.maoqiqi.log.LogUtils.LogInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.system.measureTimeMillis
@@ -26,7 +27,7 @@ private val noResultData =
 /**
  * 异常捕获，若为RequestErrorCallBack接口实例则执行相关方法
  */
-private fun ViewModel.errorHandler(jobId: String, e: Exception) {
+internal fun ViewModel.errorHandler(jobId: String, e: Exception) {
     // Fallback used only when no explicit callback is passed; a ViewModel not implementing
     // RequestErrorCallBack drops the error.
     when (this) {
@@ -66,7 +67,7 @@ fun <T> ViewModel.request(
 @JvmOverloads
 fun <T: ResponseResultData<R>, R> ViewModel.requestResultData(
     jobId: String,
-    block: suspend () -> T,
+    block: suspend () -> T?,
     delayTime: Long = 0L,
     error: RequestErrorCallBack? = null,
     success: (R) -> Unit
@@ -96,13 +97,18 @@ fun <T1, T2, T3> ViewModel.asyncRequest(
         val elapsedTime = measureTimeMillis {
             // Here the delay falls inside measureTimeMillis and counts toward elapsedTime.
             if (delayTime != 0L) delay(delayTime)
-            val api1 = async { block1() }
-            val api2 = async { block2() }
-            // With no block3 this yields null, which success receives as its third argument.
-            val api3 = async { block3?.invoke() }
+            // The blocks run in parallel; a failed one cancels the others and is rethrown here, so it
+            // reaches the catch below.
+            val (resp1, resp2, resp3) = coroutineScope {
+                val api1 = async { block1() }
+                val api2 = async { block2() }
+                // With no block3 this yields null, which success receives as its third argument.
+                val api3 = async { block3?.invoke() }
+                Triple(api1.await(), api2.await(), api3.await())
+            }
             viewModelScope.launch(Dispatchers.Main) {
-                // All three results are awaited on Main, so success sees them together.
-                success(api1.await(), api2.await(), api3.await())
+                // All three results are in, so success sees them together.
+                success(resp1, resp2, resp3)
             }
         }
         LogUtils.e(logInfo, "elapsedTime:$elapsedTime")
