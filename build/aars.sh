@@ -13,7 +13,7 @@ for aar in aar/*.aar; do
     unzip -qo "$aar" -d "$dir"
     unzip -qo "$dir/classes.jar" -d classes
     packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")
-    [ -d "$dir/res" ] && res="$res -S $dir/res"
+    if [ -d "$dir/res" ]; then res="$res -S $dir/res"; fi
 done
 # This aapt takes ids only as <item type="id">, and its framework lacks android:lStar.
 find aar-res -path '*/res/*' -name '*.xml' -exec sed -i \
