@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
  */
 internal class AsyncRequestErrorLambda(
     private val error: RequestErrorCallBack?,
-    private val thisAsyncRequest: ViewModel,
+    private val viewModel: ViewModel,
     private val jobId: String,
     private val e: Exception,
 ) {
@@ -17,7 +17,7 @@ internal class AsyncRequestErrorLambda(
      */
     suspend operator fun invoke() {
         if (error == null) {
-            thisAsyncRequest.errorHandler(jobId, e)
+            viewModel.errorHandler(jobId, e)
         } else {
             error.onError(jobId, e)
         }

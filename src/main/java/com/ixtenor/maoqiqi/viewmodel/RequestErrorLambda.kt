@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
  */
 internal class RequestErrorLambda(
     private val error: RequestErrorCallBack?,
-    private val thisRequest: ViewModel,
+    private val viewModel: ViewModel,
     private val jobId: String,
     private val e: Exception,
 ) {
@@ -17,7 +17,7 @@ internal class RequestErrorLambda(
      */
     suspend operator fun invoke() {
         if (error == null) {
-            thisRequest.errorHandler(jobId, e)
+            viewModel.errorHandler(jobId, e)
         } else {
             error.onError(jobId, e)
         }
