@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import retrofit2.Call
-import kotlin.jvm.JvmOverloads
 
 //-----------LiveData-----------
 
